@@ -1,0 +1,180 @@
+import java.util.Enumeration;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GameScreen extends Canvas implements Runnable {
+	
+	Random generator;
+	
+	Graphics buffer;
+	Vector frutti;
+	
+	Image myImage,gattosiberiano,SiberianoEat,alcacone,avocado,cuordimelone,lemon,ficodellamirandola,resalamone,pierodellafranpesca,ponziopelato, bufferImage;
+	int colour = 0xffffff;
+	int myImageX, myImageY,larghezza,premuto,punti,ritmo,imageDirection;
+
+	public GameScreen() {
+		generator = new Random(System.currentTimeMillis());
+		createImages();
+		myImageX = getWidth()/2;
+		myImageY = getHeight()/2;
+		premuto = 0;
+		frutti = new Vector(4,4);
+		punti=0;
+		ritmo=0;
+		new Thread(this).start();
+	}
+
+	public void createImages() {
+		try {
+			if( !isDoubleBuffered() ) {
+				bufferImage =  Image.createImage( getWidth(), getHeight() );
+				buffer = bufferImage.getGraphics();
+			}
+			myImage =  Image.createImage("/gattosiberiano.png");
+			SiberianoEat =  Image.createImage("/SiberianoEat.png");
+			larghezza = myImage.getWidth();
+
+			resalamone =  Image.createImage("/topo.png");
+			
+			pierodellafranpesca = resalamone;
+			ponziopelato = resalamone;
+			alcacone = resalamone;
+			avocado = resalamone;
+			cuordimelone = resalamone;
+			ficodellamirandola = resalamone;
+			lemon = resalamone;
+
+		} catch(Exception e) {e.printStackTrace();}
+	}
+
+	public void run() {
+		while(true) {
+			int millis = 3;
+			long t = System.currentTimeMillis();
+			tick();
+			int spent = Math.abs((int)(System.currentTimeMillis()-t));
+			if (spent<millis) try {Thread.sleep(millis-spent);} catch(Exception ex) {}
+		}
+	}
+
+	public void tick() {
+		int movimento = 2;
+		switch(imageDirection) {
+		case Canvas.LEFT:
+			if(myImageX > 0)
+				myImageX -= movimento;
+			premuto=0;
+			break;
+		case Canvas.RIGHT:
+			if(myImageX < getWidth()-12)
+				myImageX += movimento;
+			premuto=0;
+			break;
+		}
+		ritmo++;
+		if (ritmo==5)
+		try {
+			ritmo=0;
+			if(frutti.size() < 5 && ((generator.nextInt()&0xff) % ((getHeight()-12)/2) == 0 || frutti.size() == 0)) {
+				int xp, yp = 0;
+				xp = (generator.nextInt()&0xff) % (getWidth()-12);
+				switch((generator.nextInt()&0xff) % 8) {
+				case 0:
+					adt adt0 = new adt(alcacone, xp, yp, 1);
+					frutti.addElement(adt0); break;
+				case 1:
+					adt adt1 = new adt(resalamone, xp, yp, 2);
+					frutti.addElement(adt1); break;
+				case 2:
+					adt adt2 = new adt(ponziopelato, xp, yp, 3);
+					frutti.addElement(adt2); break;
+				case 3:
+					adt adt3 = new adt(pierodellafranpesca, xp, yp, 1);
+					frutti.addElement(adt3); break;
+				case 4:
+					adt adt4 = new adt(avocado, xp, yp, 2);
+					frutti.addElement(adt4); break;
+				case 5:
+					adt adt5 = new adt(cuordimelone, xp, yp, 3);
+					frutti.addElement(adt5); break;
+				case 6:
+					adt adt6 = new adt(ficodellamirandola, xp, yp, 1);
+					frutti.addElement(adt6); break;
+				case 7:
+					adt adt7 = new adt(lemon, xp, yp, 2);
+					frutti.addElement(adt7); break;
+				}
+			}
+			Enumeration e = frutti.elements();
+			while(e.hasMoreElements()) {
+				adt adt = (adt)e.nextElement();
+				adt.incremento();
+				if (adt.Y() > getHeight()-20)
+				{ if ((adt.X() > myImageX-6) && (adt.X() < myImageX+6)) punti += adt.Incremento();	
+				  else punti -= adt.Incremento();
+				  frutti.removeElement(adt);
+				} 
+			
+			}
+		} catch(ClassCastException e) {}
+		repaint();
+		serviceRepaints();
+	}
+
+	protected void paint(Graphics g) {
+		Graphics gg = g;
+		if(!isDoubleBuffered())
+			g = buffer;
+
+		g.setColor(0xffffff);
+		g.fillRect(0, 0, getWidth(), getHeight() );
+		
+		int imageX = (getWidth() - SiberianoEat.getWidth()) / 2;
+        int imageY = (getHeight() - SiberianoEat.getHeight()) / 2;
+	    g.drawImage(SiberianoEat, imageX, imageY, 0);
+		g.drawImage(myImage, myImageX, getHeight()-12, 0);
+
+		try {
+			Enumeration e = frutti.elements();
+			while(e.hasMoreElements()) {
+				adt adt = (adt)e.nextElement();
+				g.drawImage(adt.Img(), adt.X(), adt.Y(), Graphics.TOP|Graphics.LEFT);
+			}
+		} catch(ClassCastException e) {}
+		g.setColor(0);
+		String strFps = Integer.toString(punti);
+		g.drawString(strFps+"", 0, 0, Graphics.TOP|Graphics.LEFT);
+		if(!isDoubleBuffered() )
+			gg.drawImage(bufferImage, 0, 0, Graphics.TOP|Graphics.LEFT );
+	}
+
+	protected void keyPressed(int keyCode) {
+		int gameAction = getGameAction(keyCode);
+			premuto=1;
+		switch(gameAction) {
+		case Canvas.UP:
+			imageDirection = Canvas.UP;
+			break;
+		case Canvas.LEFT:
+			imageDirection = Canvas.LEFT;
+			break;
+		case Canvas.RIGHT:
+			imageDirection = Canvas.RIGHT;
+			break;
+		case Canvas.DOWN:
+			imageDirection = Canvas.DOWN;
+			break;
+		default:
+			break;
+		}
+	}
+
+	protected void keyReleased(int keyCode) {
+			imageDirection = 0;
+	}
+}

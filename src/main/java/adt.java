@@ -1,0 +1,51 @@
+import javax.microedition.lcdui.Image;
+
+public class adt {
+
+	int x, y, incremento;
+	Image img;
+	
+	public Image Img() {
+		return this.img;
+	}
+	
+	public void Img(Image f) {
+		this.img = f;
+	}
+	
+	public int X() {
+		return this.x;
+	}
+	
+	public void X(int xp) {
+		this.x = xp;
+	}
+	
+	public int Y() {
+		return this.y;
+	}
+	
+	public void Y(int yp) {
+		this.y = yp;
+	}
+	
+	public int Incremento() {
+		return this.incremento;
+	}
+	
+	public void Incremento(int incremento) {
+		this.incremento = incremento;
+	}
+	
+	public adt(Image frutto, int xp, int yp, int incremento) {
+		this.img = frutto;
+		this.x = xp;
+		this.y = yp;
+		this.incremento = incremento;
+	}
+	
+	public void incremento() {
+		this.y += this.incremento;
+	}
+	
+}
