@@ -1,0 +1,137 @@
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.*;
+
+public class SiberianoEatTest {
+
+	interface Condizione { boolean vera(); }
+
+	SiberianoEat midlet;
+	Form form;
+
+	static void aspetta(Condizione c) throws InterruptedException {
+		long fine = System.currentTimeMillis() + 10000;
+		while (!c.vera()) {
+			assertTrue("tempo scaduto", System.currentTimeMillis() < fine);
+			Thread.sleep(5);
+		}
+	}
+
+	@Before
+	public void avvia() throws Exception {
+		Headless.main(new String[]{"--usesystemclassloader", "SiberianoEat"});
+		midlet = (SiberianoEat) MIDletBridge.getCurrentMIDlet();
+		aspetta(() -> Display.getDisplay(midlet).getCurrent() instanceof Form);
+		form = (Form) Display.getDisplay(midlet).getCurrent();
+	}
+
+	GameScreen gioca() throws Exception {
+		midlet.commandAction(midlet.avantiCommand, form);
+		aspetta(() -> Display.getDisplay(midlet).getCurrent() instanceof GameScreen);
+		return (GameScreen) Display.getDisplay(midlet).getCurrent();
+	}
+
+	/** Adds one mouse just above the bottom line, waits until it is gone and returns what it did to the score. */
+	static int topoInFondo(GameScreen gioco, int x) throws Exception {
+		Vector frutti = new Vector();
+		gioco.frutti = frutti;
+		Thread.sleep(50);
+		int prima = gioco.punti;
+		adt topo = new adt(gioco.resalamone, x, gioco.getHeight() - 21, 3);
+		frutti.addElement(topo);
+		aspetta(() -> !frutti.contains(topo));
+		return gioco.punti - prima;
+	}
+
+	@Test
+	public void avvioMostraLoSplash() throws Exception {
+		assertEquals("www.micio.example", form.getTitle());
+		assertEquals(64, ((ImageItem) form.get(0)).getImage().getWidth());
+		String testi = "";
+		for (int i = 1; i < form.size(); i++) {
+			StringItem s = (StringItem) form.get(i);
+			testi += s.getLabel() + s.getText();
+		}
+		assertTrue(testi.contains("Gatto Siberiano Eat"));
+		assertTrue(testi.contains("Dott. Luca Bianchi"));
+		assertTrue(testi.contains("Dott.ssa Anna Neri"));
+		assertTrue(testi.contains("Fai mangiare al tuo gatto più topi che puoi!"));
+		Method comandi = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+		comandi.setAccessible(true);
+		Vector c = (Vector) comandi.invoke(form);
+		assertEquals(2, c.size());
+		assertTrue(c.contains(midlet.esciCommand) && c.contains(midlet.avantiCommand));
+		assertEquals("Esci", midlet.esciCommand.getLabel());
+		assertEquals("Avanti", midlet.avantiCommand.getLabel());
+	}
+
+	@Test
+	public void avantiApreIlGioco() throws Exception {
+		GameScreen gioco = gioca();
+		assertNotNull(gioco.myImage);
+		assertNotNull(gioco.SiberianoEat);
+		assertNotNull(gioco.resalamone);
+		assertEquals(gioco.getWidth() / 2, gioco.myImageX);
+	}
+
+	@Test
+	public void esciChiudeIlMidlet() throws Exception {
+		midlet.commandAction(midlet.esciCommand, form);
+		aspetta(() -> MIDletBridge.getCurrentMIDlet() != midlet);
+	}
+
+	@Test
+	public void ilGattoSiMuoveEMangia() throws Exception {
+		GameScreen gioco = gioca();
+		int x = gioco.myImageX;
+		gioco.keyPressed(gioco.getKeyCode(Canvas.RIGHT));
+		aspetta(() -> gioco.myImageX > x + 10);
+		gioco.keyReleased(gioco.getKeyCode(Canvas.RIGHT));
+		Thread.sleep(20);
+		int fermo = gioco.myImageX;
+		gioco.keyPressed(gioco.getKeyCode(Canvas.LEFT));
+		aspetta(() -> gioco.myImageX < fermo);
+		gioco.keyReleased(gioco.getKeyCode(Canvas.LEFT));
+		Thread.sleep(20);
+		int ora = gioco.myImageX;
+		Thread.sleep(100);
+		assertEquals(ora, gioco.myImageX);
+		assertEquals(3, topoInFondo(gioco, ora));
+	}
+
+	@Test
+	public void ilGattoSiFermaAiBordiESoloConLeFrecce() throws Exception {
+		GameScreen gioco = gioca();
+		int x = gioco.myImageX;
+		gioco.keyPressed(gioco.getKeyCode(Canvas.FIRE));
+		gioco.keyPressed(Canvas.KEY_NUM0);
+		Thread.sleep(100);
+		assertEquals(x, gioco.myImageX);
+		gioco.keyPressed(gioco.getKeyCode(Canvas.RIGHT));
+		aspetta(() -> gioco.myImageX >= gioco.getWidth() - 12);
+		Thread.sleep(100);
+		assertEquals(gioco.getWidth() - 12, gioco.myImageX);
+		gioco.keyPressed(gioco.getKeyCode(Canvas.LEFT));
+		aspetta(() -> gioco.myImageX <= 0);
+		Thread.sleep(100);
+		assertEquals(0, gioco.myImageX);
+	}
+
+	@Test
+	public void unTopoMancatoTogliePunti() throws Exception {
+		GameScreen gioco = gioca();
+		assertEquals(-3, topoInFondo(gioco, gioco.myImageX + 20));
+	}
+}
