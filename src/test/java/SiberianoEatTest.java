@@ -1,5 +1,6 @@
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -16,14 +17,12 @@ import static org.junit.Assert.*;
 
 public class SiberianoEatTest {
 
-	interface Condizione { boolean vera(); }
-
 	SiberianoEat midlet;
 	Form form;
 
-	static void aspetta(Condizione c) throws InterruptedException {
+	static void aspetta(BooleanSupplier c) throws InterruptedException {
 		long fine = System.currentTimeMillis() + 10000;
-		while (!c.vera()) {
+		while (!c.getAsBoolean()) {
 			assertTrue("tempo scaduto", System.currentTimeMillis() < fine);
 			Thread.sleep(5);
 		}
