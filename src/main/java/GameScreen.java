@@ -85,39 +85,39 @@ public class GameScreen extends Canvas implements Runnable {
 				xp = (generator.nextInt()&0xff) % (getWidth()-12);
 				switch((generator.nextInt()&0xff) % 8) {
 				case 0:
-					adt adt0 = new adt(alcacone, xp, yp, 1);
+					Topo adt0 = new Topo(alcacone, xp, yp, 1);
 					frutti.addElement(adt0); break;
 				case 1:
-					adt adt1 = new adt(resalamone, xp, yp, 2);
+					Topo adt1 = new Topo(resalamone, xp, yp, 2);
 					frutti.addElement(adt1); break;
 				case 2:
-					adt adt2 = new adt(ponziopelato, xp, yp, 3);
+					Topo adt2 = new Topo(ponziopelato, xp, yp, 3);
 					frutti.addElement(adt2); break;
 				case 3:
-					adt adt3 = new adt(pierodellafranpesca, xp, yp, 1);
+					Topo adt3 = new Topo(pierodellafranpesca, xp, yp, 1);
 					frutti.addElement(adt3); break;
 				case 4:
-					adt adt4 = new adt(avocado, xp, yp, 2);
+					Topo adt4 = new Topo(avocado, xp, yp, 2);
 					frutti.addElement(adt4); break;
 				case 5:
-					adt adt5 = new adt(cuordimelone, xp, yp, 3);
+					Topo adt5 = new Topo(cuordimelone, xp, yp, 3);
 					frutti.addElement(adt5); break;
 				case 6:
-					adt adt6 = new adt(ficodellamirandola, xp, yp, 1);
+					Topo adt6 = new Topo(ficodellamirandola, xp, yp, 1);
 					frutti.addElement(adt6); break;
 				case 7:
-					adt adt7 = new adt(lemon, xp, yp, 2);
+					Topo adt7 = new Topo(lemon, xp, yp, 2);
 					frutti.addElement(adt7); break;
 				}
 			}
 			Enumeration e = frutti.elements();
 			while(e.hasMoreElements()) {
-				adt adt = (adt)e.nextElement();
-				adt.incremento();
-				if (adt.Y() > getHeight()-20)
-				{ if ((adt.X() > myImageX-6) && (adt.X() < myImageX+6)) punti += adt.Incremento();	
-				  else punti -= adt.Incremento();
-				  frutti.removeElement(adt);
+				Topo topo = (Topo)e.nextElement();
+				topo.scendi();
+				if (topo.Y() > getHeight()-20)
+				{ if ((topo.X() > myImageX-6) && (topo.X() < myImageX+6)) punti += topo.Incremento();	
+				  else punti -= topo.Incremento();
+				  frutti.removeElement(topo);
 				} 
 			
 			}
@@ -142,8 +142,8 @@ public class GameScreen extends Canvas implements Runnable {
 		try {
 			Enumeration e = frutti.elements();
 			while(e.hasMoreElements()) {
-				adt adt = (adt)e.nextElement();
-				g.drawImage(adt.Img(), adt.X(), adt.Y(), Graphics.TOP|Graphics.LEFT);
+				Topo topo = (Topo)e.nextElement();
+				g.drawImage(topo.Img(), topo.X(), topo.Y(), Graphics.TOP|Graphics.LEFT);
 			}
 		} catch(ClassCastException e) {}
 		g.setColor(0);

@@ -48,7 +48,7 @@ public class SiberianoEatTest {
 		gioco.frutti = frutti;
 		Thread.sleep(50);
 		int prima = gioco.punti;
-		adt topo = new adt(gioco.resalamone, x, gioco.getHeight() - 21, 3);
+		Topo topo = new Topo(gioco.resalamone, x, gioco.getHeight() - 21, 3);
 		frutti.addElement(topo);
 		aspetta(() -> !frutti.contains(topo));
 		return gioco.punti - prima;

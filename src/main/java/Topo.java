@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-public class adt {
+public class Topo {
 
 	int x, y, incremento;
 	Image img;
@@ -37,14 +37,14 @@ public class adt {
 		this.incremento = incremento;
 	}
 	
-	public adt(Image frutto, int xp, int yp, int incremento) {
+	public Topo(Image frutto, int xp, int yp, int incremento) {
 		this.img = frutto;
 		this.x = xp;
 		this.y = yp;
 		this.incremento = incremento;
 	}
 	
-	public void incremento() {
+	public void scendi() {
 		this.y += this.incremento;
 	}
 	
