@@ -85,29 +85,21 @@ public class GameScreen extends Canvas implements Runnable {
 				xp = (generator.nextInt()&0xff) % (getWidth()-12);
 				switch((generator.nextInt()&0xff) % 8) {
 				case 0:
-					Topo adt0 = new Topo(alcacone, xp, yp, 1);
-					frutti.addElement(adt0); break;
+					frutti.addElement(new Topo(alcacone, xp, yp, 1)); break;
 				case 1:
-					Topo adt1 = new Topo(resalamone, xp, yp, 2);
-					frutti.addElement(adt1); break;
+					frutti.addElement(new Topo(resalamone, xp, yp, 2)); break;
 				case 2:
-					Topo adt2 = new Topo(ponziopelato, xp, yp, 3);
-					frutti.addElement(adt2); break;
+					frutti.addElement(new Topo(ponziopelato, xp, yp, 3)); break;
 				case 3:
-					Topo adt3 = new Topo(pierodellafranpesca, xp, yp, 1);
-					frutti.addElement(adt3); break;
+					frutti.addElement(new Topo(pierodellafranpesca, xp, yp, 1)); break;
 				case 4:
-					Topo adt4 = new Topo(avocado, xp, yp, 2);
-					frutti.addElement(adt4); break;
+					frutti.addElement(new Topo(avocado, xp, yp, 2)); break;
 				case 5:
-					Topo adt5 = new Topo(cuordimelone, xp, yp, 3);
-					frutti.addElement(adt5); break;
+					frutti.addElement(new Topo(cuordimelone, xp, yp, 3)); break;
 				case 6:
-					Topo adt6 = new Topo(ficodellamirandola, xp, yp, 1);
-					frutti.addElement(adt6); break;
+					frutti.addElement(new Topo(ficodellamirandola, xp, yp, 1)); break;
 				case 7:
-					Topo adt7 = new Topo(lemon, xp, yp, 2);
-					frutti.addElement(adt7); break;
+					frutti.addElement(new Topo(lemon, xp, yp, 2)); break;
 				}
 			}
 			Enumeration e = frutti.elements();
@@ -131,7 +123,7 @@ public class GameScreen extends Canvas implements Runnable {
 		if(!isDoubleBuffered())
 			g = buffer;
 
-		g.setColor(0xffffff);
+		g.setColor(colour);
 		g.fillRect(0, 0, getWidth(), getHeight() );
 		
 		int imageX = (getWidth() - SiberianoEat.getWidth()) / 2;
@@ -147,8 +139,7 @@ public class GameScreen extends Canvas implements Runnable {
 			}
 		} catch(ClassCastException e) {}
 		g.setColor(0);
-		String strFps = Integer.toString(punti);
-		g.drawString(strFps+"", 0, 0, Graphics.TOP|Graphics.LEFT);
+		g.drawString(Integer.toString(punti), 0, 0, Graphics.TOP|Graphics.LEFT);
 		if(!isDoubleBuffered() )
 			gg.drawImage(bufferImage, 0, 0, Graphics.TOP|Graphics.LEFT );
 	}
