@@ -13,15 +13,15 @@ public class GameScreen extends Canvas implements Runnable {
 	Graphics buffer;
 	Vector frutti;
 	
-	Image myImage,gattosiberiano,SiberianoEat,alcacone,avocado,cuordimelone,lemon,ficodellamirandola,resalamone,pierodellafranpesca,ponziopelato, bufferImage;
+	Image gattosiberiano,SiberianoEat,alcacone,avocado,cuordimelone,lemon,ficodellamirandola,resalamone,pierodellafranpesca,ponziopelato, bufferImage;
 	int colour = 0xffffff;
-	int myImageX, myImageY,larghezza,premuto,punti,ritmo,imageDirection;
+	int gattoX, gattoY,larghezza,premuto,punti,ritmo,imageDirection;
 
 	public GameScreen() {
 		generator = new Random(System.currentTimeMillis());
 		createImages();
-		myImageX = getWidth()/2;
-		myImageY = getHeight()/2;
+		gattoX = getWidth()/2;
+		gattoY = getHeight()/2;
 		premuto = 0;
 		frutti = new Vector(4,4);
 		punti=0;
@@ -35,9 +35,9 @@ public class GameScreen extends Canvas implements Runnable {
 				bufferImage =  Image.createImage( getWidth(), getHeight() );
 				buffer = bufferImage.getGraphics();
 			}
-			myImage =  Image.createImage("/gattosiberiano.png");
+			gattosiberiano =  Image.createImage("/gattosiberiano.png");
 			SiberianoEat =  Image.createImage("/SiberianoEat.png");
-			larghezza = myImage.getWidth();
+			larghezza = gattosiberiano.getWidth();
 
 			resalamone =  Image.createImage("/topo.png");
 			
@@ -66,13 +66,13 @@ public class GameScreen extends Canvas implements Runnable {
 		int movimento = 2;
 		switch(imageDirection) {
 		case Canvas.LEFT:
-			if(myImageX > 0)
-				myImageX -= movimento;
+			if(gattoX > 0)
+				gattoX -= movimento;
 			premuto=0;
 			break;
 		case Canvas.RIGHT:
-			if(myImageX < getWidth()-12)
-				myImageX += movimento;
+			if(gattoX < getWidth()-12)
+				gattoX += movimento;
 			premuto=0;
 			break;
 		}
@@ -107,7 +107,7 @@ public class GameScreen extends Canvas implements Runnable {
 				Topo topo = (Topo)e.nextElement();
 				topo.scendi();
 				if (topo.Y() > getHeight()-20)
-				{ if ((topo.X() > myImageX-6) && (topo.X() < myImageX+6)) punti += topo.Incremento();	
+				{ if ((topo.X() > gattoX-6) && (topo.X() < gattoX+6)) punti += topo.Incremento();	
 				  else punti -= topo.Incremento();
 				  frutti.removeElement(topo);
 				} 
@@ -129,7 +129,7 @@ public class GameScreen extends Canvas implements Runnable {
 		int imageX = (getWidth() - SiberianoEat.getWidth()) / 2;
         int imageY = (getHeight() - SiberianoEat.getHeight()) / 2;
 	    g.drawImage(SiberianoEat, imageX, imageY, 0);
-		g.drawImage(myImage, myImageX, getHeight()-12, 0);
+		g.drawImage(gattosiberiano, gattoX, getHeight()-12, 0);
 
 		try {
 			Enumeration e = frutti.elements();

@@ -79,10 +79,10 @@ public class SiberianoEatTest {
 	@Test
 	public void avantiApreIlGioco() throws Exception {
 		GameScreen gioco = gioca();
-		assertNotNull(gioco.myImage);
+		assertNotNull(gioco.gattosiberiano);
 		assertNotNull(gioco.SiberianoEat);
 		assertNotNull(gioco.resalamone);
-		assertEquals(gioco.getWidth() / 2, gioco.myImageX);
+		assertEquals(gioco.getWidth() / 2, gioco.gattoX);
 	}
 
 	@Test
@@ -94,43 +94,43 @@ public class SiberianoEatTest {
 	@Test
 	public void ilGattoSiMuoveEMangia() throws Exception {
 		GameScreen gioco = gioca();
-		int x = gioco.myImageX;
+		int x = gioco.gattoX;
 		gioco.keyPressed(gioco.getKeyCode(Canvas.RIGHT));
-		aspetta(() -> gioco.myImageX > x + 10);
+		aspetta(() -> gioco.gattoX > x + 10);
 		gioco.keyReleased(gioco.getKeyCode(Canvas.RIGHT));
 		Thread.sleep(20);
-		int fermo = gioco.myImageX;
+		int fermo = gioco.gattoX;
 		gioco.keyPressed(gioco.getKeyCode(Canvas.LEFT));
-		aspetta(() -> gioco.myImageX < fermo);
+		aspetta(() -> gioco.gattoX < fermo);
 		gioco.keyReleased(gioco.getKeyCode(Canvas.LEFT));
 		Thread.sleep(20);
-		int ora = gioco.myImageX;
+		int ora = gioco.gattoX;
 		Thread.sleep(100);
-		assertEquals(ora, gioco.myImageX);
+		assertEquals(ora, gioco.gattoX);
 		assertEquals(3, topoInFondo(gioco, ora));
 	}
 
 	@Test
 	public void ilGattoSiFermaAiBordiESoloConLeFrecce() throws Exception {
 		GameScreen gioco = gioca();
-		int x = gioco.myImageX;
+		int x = gioco.gattoX;
 		gioco.keyPressed(gioco.getKeyCode(Canvas.FIRE));
 		gioco.keyPressed(Canvas.KEY_NUM0);
 		Thread.sleep(100);
-		assertEquals(x, gioco.myImageX);
+		assertEquals(x, gioco.gattoX);
 		gioco.keyPressed(gioco.getKeyCode(Canvas.RIGHT));
-		aspetta(() -> gioco.myImageX >= gioco.getWidth() - 12);
+		aspetta(() -> gioco.gattoX >= gioco.getWidth() - 12);
 		Thread.sleep(100);
-		assertEquals(gioco.getWidth() - 12, gioco.myImageX);
+		assertEquals(gioco.getWidth() - 12, gioco.gattoX);
 		gioco.keyPressed(gioco.getKeyCode(Canvas.LEFT));
-		aspetta(() -> gioco.myImageX <= 0);
+		aspetta(() -> gioco.gattoX <= 0);
 		Thread.sleep(100);
-		assertEquals(0, gioco.myImageX);
+		assertEquals(0, gioco.gattoX);
 	}
 
 	@Test
 	public void unTopoMancatoTogliePunti() throws Exception {
 		GameScreen gioco = gioca();
-		assertEquals(-3, topoInFondo(gioco, gioco.myImageX + 20));
+		assertEquals(-3, topoInFondo(gioco, gioco.gattoX + 20));
 	}
 }
