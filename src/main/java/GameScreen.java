@@ -13,7 +13,7 @@ public class GameScreen extends Canvas implements Runnable {
 	Graphics buffer;
 	Vector frutti;
 	
-	Image gattosiberiano,SiberianoEat,alcacone,avocado,cuordimelone,lemon,ficodellamirandola,resalamone,pierodellafranpesca,ponziopelato, bufferImage;
+	Image gattosiberiano,logo,alcacone,avocado,cuordimelone,lemon,ficodellamirandola,resalamone,pierodellafranpesca,ponziopelato, bufferImage;
 	int colour = 0xffffff;
 	int gattoX, gattoY,larghezza,premuto,punti,ritmo,imageDirection;
 
@@ -36,7 +36,7 @@ public class GameScreen extends Canvas implements Runnable {
 				buffer = bufferImage.getGraphics();
 			}
 			gattosiberiano =  Image.createImage("/gattosiberiano.png");
-			SiberianoEat =  Image.createImage("/SiberianoEat.png");
+			logo =  Image.createImage("/SiberianoEat.png");
 			larghezza = gattosiberiano.getWidth();
 
 			resalamone =  Image.createImage("/topo.png");
@@ -126,9 +126,9 @@ public class GameScreen extends Canvas implements Runnable {
 		g.setColor(colour);
 		g.fillRect(0, 0, getWidth(), getHeight() );
 		
-		int imageX = (getWidth() - SiberianoEat.getWidth()) / 2;
-        int imageY = (getHeight() - SiberianoEat.getHeight()) / 2;
-	    g.drawImage(SiberianoEat, imageX, imageY, 0);
+		int imageX = (getWidth() - logo.getWidth()) / 2;
+        int imageY = (getHeight() - logo.getHeight()) / 2;
+	    g.drawImage(logo, imageX, imageY, 0);
 		g.drawImage(gattosiberiano, gattoX, getHeight()-12, 0);
 
 		try {

@@ -80,7 +80,7 @@ public class SiberianoEatTest {
 	public void avantiApreIlGioco() throws Exception {
 		GameScreen gioco = gioca();
 		assertNotNull(gioco.gattosiberiano);
-		assertNotNull(gioco.SiberianoEat);
+		assertNotNull(gioco.logo);
 		assertNotNull(gioco.resalamone);
 		assertEquals(gioco.getWidth() / 2, gioco.gattoX);
 	}
