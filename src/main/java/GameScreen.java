@@ -11,7 +11,7 @@ public class GameScreen extends Canvas implements Runnable {
 	Random generator;
 	
 	Graphics buffer;
-	Vector frutti;
+	Vector topi;
 	
 	Image gattosiberiano,logo,alcacone,avocado,cuordimelone,lemon,ficodellamirandola,resalamone,pierodellafranpesca,ponziopelato, bufferImage;
 	int colour = 0xffffff;
@@ -23,7 +23,7 @@ public class GameScreen extends Canvas implements Runnable {
 		gattoX = getWidth()/2;
 		gattoY = getHeight()/2;
 		premuto = 0;
-		frutti = new Vector(4,4);
+		topi = new Vector(4,4);
 		punti=0;
 		ritmo=0;
 		new Thread(this).start();
@@ -80,36 +80,36 @@ public class GameScreen extends Canvas implements Runnable {
 		if (ritmo==5)
 		try {
 			ritmo=0;
-			if(frutti.size() < 5 && ((generator.nextInt()&0xff) % ((getHeight()-12)/2) == 0 || frutti.size() == 0)) {
+			if(topi.size() < 5 && ((generator.nextInt()&0xff) % ((getHeight()-12)/2) == 0 || topi.size() == 0)) {
 				int xp, yp = 0;
 				xp = (generator.nextInt()&0xff) % (getWidth()-12);
 				switch((generator.nextInt()&0xff) % 8) {
 				case 0:
-					frutti.addElement(new Topo(alcacone, xp, yp, 1)); break;
+					topi.addElement(new Topo(alcacone, xp, yp, 1)); break;
 				case 1:
-					frutti.addElement(new Topo(resalamone, xp, yp, 2)); break;
+					topi.addElement(new Topo(resalamone, xp, yp, 2)); break;
 				case 2:
-					frutti.addElement(new Topo(ponziopelato, xp, yp, 3)); break;
+					topi.addElement(new Topo(ponziopelato, xp, yp, 3)); break;
 				case 3:
-					frutti.addElement(new Topo(pierodellafranpesca, xp, yp, 1)); break;
+					topi.addElement(new Topo(pierodellafranpesca, xp, yp, 1)); break;
 				case 4:
-					frutti.addElement(new Topo(avocado, xp, yp, 2)); break;
+					topi.addElement(new Topo(avocado, xp, yp, 2)); break;
 				case 5:
-					frutti.addElement(new Topo(cuordimelone, xp, yp, 3)); break;
+					topi.addElement(new Topo(cuordimelone, xp, yp, 3)); break;
 				case 6:
-					frutti.addElement(new Topo(ficodellamirandola, xp, yp, 1)); break;
+					topi.addElement(new Topo(ficodellamirandola, xp, yp, 1)); break;
 				case 7:
-					frutti.addElement(new Topo(lemon, xp, yp, 2)); break;
+					topi.addElement(new Topo(lemon, xp, yp, 2)); break;
 				}
 			}
-			Enumeration e = frutti.elements();
+			Enumeration e = topi.elements();
 			while(e.hasMoreElements()) {
 				Topo topo = (Topo)e.nextElement();
 				topo.scendi();
 				if (topo.Y() > getHeight()-20)
 				{ if ((topo.X() > gattoX-6) && (topo.X() < gattoX+6)) punti += topo.Incremento();	
 				  else punti -= topo.Incremento();
-				  frutti.removeElement(topo);
+				  topi.removeElement(topo);
 				} 
 			
 			}
@@ -132,7 +132,7 @@ public class GameScreen extends Canvas implements Runnable {
 		g.drawImage(gattosiberiano, gattoX, getHeight()-12, 0);
 
 		try {
-			Enumeration e = frutti.elements();
+			Enumeration e = topi.elements();
 			while(e.hasMoreElements()) {
 				Topo topo = (Topo)e.nextElement();
 				g.drawImage(topo.Img(), topo.X(), topo.Y(), Graphics.TOP|Graphics.LEFT);

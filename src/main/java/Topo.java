@@ -37,8 +37,8 @@ public class Topo {
 		this.incremento = incremento;
 	}
 	
-	public Topo(Image frutto, int xp, int yp, int incremento) {
-		this.img = frutto;
+	public Topo(Image immagine, int xp, int yp, int incremento) {
+		this.img = immagine;
 		this.x = xp;
 		this.y = yp;
 		this.incremento = incremento;

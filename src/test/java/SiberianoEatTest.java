@@ -44,13 +44,13 @@ public class SiberianoEatTest {
 
 	/** Adds one mouse just above the bottom line, waits until it is gone and returns what it did to the score. */
 	static int topoInFondo(GameScreen gioco, int x) throws Exception {
-		Vector frutti = new Vector();
-		gioco.frutti = frutti;
+		Vector topi = new Vector();
+		gioco.topi = topi;
 		Thread.sleep(50);
 		int prima = gioco.punti;
 		Topo topo = new Topo(gioco.resalamone, x, gioco.getHeight() - 21, 3);
-		frutti.addElement(topo);
-		aspetta(() -> !frutti.contains(topo));
+		topi.addElement(topo);
+		aspetta(() -> !topi.contains(topo));
 		return gioco.punti - prima;
 	}
 
